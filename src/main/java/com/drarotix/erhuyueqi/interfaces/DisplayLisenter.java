@@ -1,0 +1,7 @@
+package com.drarotix.erhuyueqi.interfaces;
+
+public interface DisplayLisenter {
+    void updateNote(String note);
+    void updateHz(float hz);
+    void updateMiddlePosition(int position);
+}

@@ -1,0 +1,11 @@
+package com.drarotix.erhuyueqi.interfaces;
+
+/**
+ * 按钮的点击事件接口
+ */
+public interface SpannerListener {
+    public void onServiceClick();
+    public  void onYinSiClick();
+
+
+}

@@ -1,0 +1,5 @@
+package com.drarotix.erhuyueqi.interfaces;
+
+public interface TunerFbLisenter {
+    void updateFb(double fb);
+}

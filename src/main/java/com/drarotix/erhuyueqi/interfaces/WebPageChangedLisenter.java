@@ -1,0 +1,10 @@
+package com.drarotix.erhuyueqi.interfaces;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+
+public interface WebPageChangedLisenter {
+    void webPaeChage(String url);
+    void onPageStarted(WebView view, String url, Bitmap favicon);
+    void onPageFinished(WebView view, String url);
+}

@@ -1,0 +1,4 @@
+package com.drarotix.erhuyueqi.mvp.model;
+
+public class SecondActivityModel {
+}
