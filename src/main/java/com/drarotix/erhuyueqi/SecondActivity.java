@@ -277,20 +277,25 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     /**
-     * Message 0 is posted and removed in several places, but handleMessage does nothing with it.
+     * Message 0 ends the free-use time: a user who is not a member gets the login or membership
+     * popup.
      */
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             int what = msg.what;
-
+            if (what == 0) {
+                isFirstEnter = false;
+                if (!Constant.isMember) {
+                    startPayPop();
+                }
+            }
         }
     };
 
     /**
-     * Never set to false in this class, so every onResume restarts the timer and the non-member
-     * branch of updateMember never runs.
+     * Cleared when the free-use time ends; until then every onResume restarts the timer.
      */
     private boolean isFirstEnter=true;
     private void initData() {

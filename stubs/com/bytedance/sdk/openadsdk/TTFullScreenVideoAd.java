@@ -1,0 +1,40 @@
+/*
+ * Plain stand-in for the ad SDK (not served by Maven Central; an ad service is not rebuilt here).
+ * It has only the members the app calls and shows nothing.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+public class TTFullScreenVideoAd {
+    private FullScreenVideoAdInteractionListener listener;
+    private boolean shown = false;
+
+    public interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onSkippedVideo();
+    }
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** An ad shows once: the first call runs the show and close callbacks, later calls do nothing. */
+    public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String sceneId) {
+        if (shown) {
+            return;
+        }
+        shown = true;
+        if (listener != null) {
+            listener.onAdShow();
+            listener.onAdClose();
+        }
+    }
+}
