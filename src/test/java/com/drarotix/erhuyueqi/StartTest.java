@@ -53,6 +53,7 @@ public class StartTest {
         SplashActivity splash = splash();
         splash.findViewById(R.id.activity_splash_check).performClick();
         splash.findViewById(R.id.activity_splash_agree).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(SecondActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         SplashActivity later = splash();

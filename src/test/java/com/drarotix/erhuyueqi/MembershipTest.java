@@ -1,0 +1,147 @@
+package com.drarotix.erhuyueqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.drarotix.erhuyueqi.constant.Constant;
+import com.drarotix.erhuyueqi.manager.BaseApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/** Jobs 8-9: the free-use timer, the login and membership popups, pay, the full-screen ad. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+    private StandInServer server;
+    private ActivityController<SecondActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        Constant.isMember = false;
+        Constant.isZx = false;
+        server = StandIn.start();
+        server.setFreeTime("5");
+        Field started = TTAdSdk.class.getDeclaredField("initialised");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        StandIn.stop(server);
+    }
+
+    private SecondActivity start() {
+        controller = Robolectric.buildActivity(SecondActivity.class).setup();
+        SecondActivity main = controller.get();
+        Idle.until(() -> (int) get(main, "intralTime") != 601000);
+        return main;
+    }
+
+    static Object get(Object target, String name) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static PopupWindow popup(SecondActivity main) {
+        return (PopupWindow) get(main, "popupWindow");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void idle(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void guestGetsTheLoginPopupWhenTheFreeTimeEnds() {
+        SecondActivity main = start();
+        assertEquals(5000, (int) get(main, "intralTime"));
+        idle(4);
+        assertFalse(popup(main).isShowing());
+        idle(1);
+        Idle.until(() -> popup(main).isShowing());
+        View content = popup(main).getContentView();
+        assertEquals("您好，需要微信一键登录\n请前往登录", text(content, R.id.pop_content));
+
+        content.findViewById(R.id.pop_cancle).performClick();
+        assertFalse(popup(main).isShowing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.activity_second_open_all).getVisibility());
+        assertEquals("您需要登录之后才能继续使用", text(main.getWindow().getDecorView(), R.id.activity_second_open_content));
+        assertEquals("点击登录", text(main.getWindow().getDecorView(), R.id.activity_second_open));
+        main.findViewById(R.id.activity_second_open).performClick();
+        assertEquals("未安装微信客户端，请先下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingAndComingBackRestartsTheWait() {
+        SecondActivity main = start();
+        idle(3);
+        controller.pause();
+        idle(10);
+        controller.resume();
+        idle(4);
+        assertFalse(popup(main).isShowing());
+        idle(1);
+        Idle.until(() -> popup(main).isShowing());
+    }
+
+    @Test
+    public void aTimeThatDoesNotParseFallsBackToSixtySeconds() {
+        server.setFreeTime("abc");
+        SecondActivity main = start();
+        assertEquals(60000, (int) get(main, "intralTime"));
+    }
+
+    @Test
+    public void afterTheAdSdkStartsOneVideoAdIsShownOnce() {
+        BaseApplication.getInstance().initSdk();
+        start();
+        Idle.until(() -> count("onAdClose") > 0);
+        assertEquals(1, count("onAdShow"));
+        assertEquals(1, count("onAdClose"));
+    }
+
+    @Test
+    public void withoutTheAdSdkStartedNoAdLoads() {
+        start();
+        idle(1);
+        assertEquals(0, count("onFullScreenVideoAdLoad"));
+        assertEquals(0, count("onAdShow"));
+    }
+
+    private static int count(String event) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.endsWith("#" + event)) n++;
+        }
+        return n;
+    }
+}
