@@ -3,6 +3,7 @@ package com.drarotix.erhuyueqi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.PopupWindow;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.drarotix.erhuyueqi.constant.Constant;
 import com.drarotix.erhuyueqi.manager.BaseApplication;
+import com.drarotix.erhuyueqi.utils.AssetUtil;
+import com.drarotix.erhuyueqi.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +101,54 @@ public class MembershipTest {
         assertEquals("点击登录", text(main.getWindow().getDecorView(), R.id.activity_second_open));
         main.findViewById(R.id.activity_second_open).performClick();
         assertEquals("未安装微信客户端，请先下载", ShadowToast.getTextOfLatestToast());
+
+        AccountTest.reply(AccountTest.auth(0, "g1"), WXEntryActivity.class);
+        Idle.until(() -> popup(main).isShowing());
+        assertEquals("您好。您需要开通12个月VIP会员后继续使用", text(popup(main).getContentView(), R.id.pop_content));
+    }
+
+    @Test
+    public void ordinaryUserGetsTheMembershipPopupAndConfirmOrders() {
+        SecondActivity main = start();
+        AccountTest.login(main, "o1");
+        idle(5);
+        Idle.until(() -> popup(main).isShowing());
+        View content = popup(main).getContentView();
+        assertEquals("72.00", text(content, R.id.pop_price_number));
+        assertEquals("您好。您需要开通12个月VIP会员后继续使用", text(content, R.id.pop_content));
+
+        content.findViewById(R.id.pop_cancle).performClick();
+        assertEquals("您需要开通会员后继续使用", text(main.getWindow().getDecorView(), R.id.activity_second_open_content));
+        assertEquals("开通会员", text(main.getWindow().getDecorView(), R.id.activity_second_open));
+
+        main.findViewById(R.id.fragment_mine_header_open).performClick();
+        assertTrue(popup(main).isShowing());
+        View again = popup(main).getContentView();
+        again.findViewById(R.id.pop_bottom_member_xy).performClick();
+        TextWebViewActivity page = Robolectric.buildActivity(TextWebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("会员服务协议", text(page.getWindow().getDecorView(), R.id.activity_text_title));
+        assertEquals(AssetUtil.getString("member_xy.txt", page), text(page.getWindow().getDecorView(), R.id.activity_text_web));
+
+        again.findViewById(R.id.pop_confirm).performClick();
+        Idle.until(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/order/add")));
+        StandInServer.Request order = server.requests().stream().filter(r -> r.path.equals("/api/order/add")).findFirst().get();
+        assertEquals(AccountTest.pref(Constant.NETTOKEN), order.query.get("Token"));
+        assertEquals("12个月VIP会员", order.query.get("title"));
+    }
+
+    @Test
+    public void aMemberGetsNoPopupAndTheTipBarHides() {
+        server.setMember(true);
+        SecondActivity main = start();
+        idle(5);
+        Idle.until(() -> popup(main).isShowing());
+        popup(main).getContentView().findViewById(R.id.pop_cancle).performClick();
+        main.findViewById(R.id.activity_second_open).performClick();
+        AccountTest.reply(AccountTest.auth(0, "v1"), WXEntryActivity.class);
+        Idle.until(() -> main.findViewById(R.id.activity_second_open_all).getVisibility() == View.GONE);
+        idle(10);
+        assertTrue(Constant.isMember);
+        assertFalse(popup(main).isShowing());
     }
 
     @Test

@@ -296,8 +296,6 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
             SharedPreferencesUtils.saveBooleanData(getActivity(), "display_mode", sw_display.isChecked());
             SharedPreferencesUtils.saveBooleanData(getActivity(), "poly", sw_mode.isChecked());
             String content = tunning_txt.getText().toString();
-            // positionCount is never changed in this class, so "tuning" is always written as "0".
-            SharedPreferencesUtils.saveStringData(getActivity(), "tuning", positionCount + "");
             SharedPreferencesUtils.saveStringData(getActivity(), "tuning_content", content);
             SharedPreferencesUtils.saveBooleanData(getActivity(), "tuning_yin_xiao", yin_mode.isChecked());
             SharedPreferencesUtils.saveStringData(getActivity(), "ds", ds_txt.getText().toString());
