@@ -45,6 +45,7 @@ public class BaseApplication extends Application {
         api.registerApp(Constant.APP_ID);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        receiver = new WechatBroadcastReceiver();
         registerReceiver(receiver, intentFilter);
     }
 

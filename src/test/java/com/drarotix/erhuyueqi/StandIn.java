@@ -1,0 +1,28 @@
+package com.drarotix.erhuyueqi;
+
+import com.drarotix.erhuyueqi.constant.Constant;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server and points the app at it through settings only. */
+final class StandIn {
+    private StandIn() {
+    }
+
+    static StandInServer start() {
+        StandInServer server = new StandInServer(Constant.key);
+        int port = server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        Constant.WXUrl = server.url("/sns/oauth2/access_token");
+        Constant.WXUserUrl = server.url("/sns/userinfo");
+        Constant.unionUrl = server.url("/oauth2.0/me");
+        return server;
+    }
+
+    static void stop(StandInServer server) {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+}
