@@ -140,6 +140,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
                         if (TunerFragment.this.col != 7 &&TunerFragment.this.col != 8 &&TunerFragment.this.col != 9){
                             mSoundPool.autoPause();
                             isShowPool=SharedPreferencesUtils.getBooleanData(getActivity(),"tuning_yin_xiao",false);
+                            if (isShowPool) mSoundPool.play(mId,1,1,0,0,1);
                         }
                     }
                     // Only updated after loading completes. Before that, the previous column stays

@@ -1,0 +1,112 @@
+package com.drarotix.erhuyueqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.drarotix.erhuyueqi.core.Audio;
+import com.drarotix.erhuyueqi.interfaces.DisplayLisenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The rules the tuner rests on: the pitch estimate, the note and cents, the in-tune band. */
+@RunWith(RobolectricTestRunner.class)
+public class TunerRulesTest {
+    private final TunerPageTest.Tone tone = new TunerPageTest.Tone();
+    private final AtomicInteger notes = new AtomicInteger();
+    private volatile double[] last;
+    private Audio audio;
+
+    @Before
+    public void setUp() {
+        ShadowAudioRecord.setSourceProvider(record -> tone);
+        audio = new Audio(new Audio.PitchLisenter() {
+            @Override
+            public void updatePitch(double hz, int note, double cents) {
+                last = new double[]{hz, note, cents};
+                if (note > 0) notes.incrementAndGet();
+            }
+
+            @Override
+            public void updatePoly(double[] cents) {
+            }
+        }, fb -> { });
+    }
+
+    @After
+    public void tearDown() {
+        audio.stop();
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Records the tone until the filters have settled; returns {hz, note, cents}. */
+    private double[] measure(double... hz) {
+        audio.stop();
+        tone.hz = hz;
+        notes.set(0);
+        audio.start();
+        Idle.until(() -> notes.get() >= 40);
+        return last;
+    }
+
+    @Test
+    public void pitchIsTheFundamentalOfWhatIsRecorded() {
+        for (double hz : new double[]{196, 440, 1318.5})
+            assertEquals(hz, measure(hz)[0], 0.3);
+        // harmonics as loud as the fundamental: still 220, not an octave or a fifth above
+        assertEquals(220, measure(220, 440, 660)[0], 0.3);
+    }
+
+    @Test
+    public void noteIsTheNearestSemitoneAndCentsTheOffsetFromIt() {
+        double[] sharpA = measure(452);
+        assertEquals(69, sharpA[1], 0);
+        assertEquals(46.6, sharpA[2], 0.5);
+        double[] flatASharp = measure(454);
+        assertEquals(70, flatASharp[1], 0);
+        assertEquals(-45.8, flatASharp[2], 0.5);
+        assertEquals(60, measure(261.63)[1], 0);
+        audio.setReference(442);
+        double[] a = measure(442);
+        assertEquals(69, a[1], 0);
+        assertEquals(0, a[2], 0.5);
+    }
+
+    @Test
+    public void columnIsEightPlusCentsOverFiveClampedAndSilenceMovesNoColumn() {
+        Display display = new Display(RuntimeEnvironment.getApplication(), null);
+        List<Integer> cols = new ArrayList<>();
+        List<Float> hzs = new ArrayList<>();
+        display.setDisplayLisenter(new DisplayLisenter() {
+            @Override
+            public void updateNote(String note) {
+            }
+
+            @Override
+            public void updateHz(float hz) {
+                hzs.add(hz);
+            }
+
+            @Override
+            public void updateMiddlePosition(int position) {
+                cols.add(position);
+            }
+        });
+        double[] cents = {-60, -8, -7, 0, 7, 8, 60};
+        for (double c : cents) display.showPitch(440, c);
+        assertEquals(List.of(0, 6, 7, 8, 9, 10, 16), cols);
+        display.showPitch(0, 0);
+        assertEquals(7, cols.size());
+        assertEquals(0f, hzs.get(hzs.size() - 1), 0);
+        assertFalse(hzs.contains(Float.NaN));
+    }
+}
