@@ -4,11 +4,12 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the main looper until a condition holds, for work that comes back from other threads. */
+/** Test support: runs the main looper until a condition holds, and reads the app's private state. */
 public final class Idle {
     private Idle() {
     }
@@ -25,5 +26,22 @@ public final class Idle {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The value of a private field of the app's own objects, for a test that reads their state. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object target, String name) {
+        for (Class<?> k = target.getClass(); k != null; k = k.getSuperclass()) {
+            try {
+                Field f = k.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 }

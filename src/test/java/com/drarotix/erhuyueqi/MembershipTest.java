@@ -57,22 +57,13 @@ public class MembershipTest {
     private SecondActivity start() {
         controller = Robolectric.buildActivity(SecondActivity.class).setup();
         SecondActivity main = controller.get();
-        Idle.until(() -> (int) get(main, "intralTime") != 601000);
+        Idle.until(() -> (int) Idle.field(main, "intralTime") != 601000);
         return main;
     }
 
-    static Object get(Object target, String name) {
-        try {
-            Field field = target.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static PopupWindow popup(SecondActivity main) {
-        return (PopupWindow) get(main, "popupWindow");
+        return (PopupWindow) Idle.field(main, "popupWindow");
     }
 
     private static String text(View root, int id) {
@@ -86,7 +77,7 @@ public class MembershipTest {
     @Test
     public void guestGetsTheLoginPopupWhenTheFreeTimeEnds() {
         SecondActivity main = start();
-        assertEquals(5000, (int) get(main, "intralTime"));
+        assertEquals(5000, (int) Idle.field(main, "intralTime"));
         idle(4);
         assertFalse(popup(main).isShowing());
         idle(1);
@@ -168,7 +159,7 @@ public class MembershipTest {
     public void aTimeThatDoesNotParseFallsBackToSixtySeconds() {
         server.setFreeTime("abc");
         SecondActivity main = start();
-        assertEquals(60000, (int) get(main, "intralTime"));
+        assertEquals(60000, (int) Idle.field(main, "intralTime"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.drarotix.erhuyueqi;
 
 import static com.drarotix.erhuyueqi.ToolsPageTest.end;
-import static com.drarotix.erhuyueqi.ToolsPageTest.field;
 import static com.drarotix.erhuyueqi.ToolsPageTest.on;
 import static com.drarotix.erhuyueqi.ToolsPageTest.page;
 import static com.drarotix.erhuyueqi.ToolsPageTest.pick;
@@ -56,7 +55,7 @@ public class SettingsScreenTest {
     }
 
     private Audio tunerAudio() throws Exception {
-        return ((Tuner) field(field(c.get(), "tunerFragment"), "tuner")).getAudio();
+        return ((Tuner) Idle.field(Idle.field(c.get(), "tunerFragment"), "tuner")).getAudio();
     }
 
     private String stored(String key) {
@@ -78,7 +77,7 @@ public class SettingsScreenTest {
         tap(v, R.id.activity_setting_mode);
         tap(v, R.id.activity_setting_yin);
         tap(v, R.id.activity_setting_tuning);
-        PopupWindow list = field(s.get(), "popupWindow");
+        PopupWindow list = Idle.field(s.get(), "popupWindow");
         assertEquals(Arrays.asList("E", "Drop D", "Eb", "D", "Drop C", "Db", "C", "B"), rows(list));
         pick(list, 1);
         assertFalse(list.isShowing());
@@ -106,8 +105,8 @@ public class SettingsScreenTest {
         assertTrue(on(v, R.id.activity_setting_sw_display) && on(v, R.id.activity_setting_sw_mode));
         assertFalse(on(v, R.id.activity_setting_yin_mode));
         tap(v, R.id.activity_setting_tuning);
-        tap(((PopupWindow) field(s.get(), "popupWindow")).getContentView(), R.id.pop_window_all);
-        assertFalse(((PopupWindow) field(s.get(), "popupWindow")).isShowing());
+        tap(((PopupWindow) Idle.field(s.get(), "popupWindow")).getContentView(), R.id.pop_window_all);
+        assertFalse(((PopupWindow) Idle.field(s.get(), "popupWindow")).isShowing());
     }
 
     private static java.util.List<String> labels(View v) {
@@ -120,7 +119,7 @@ public class SettingsScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         c = Robolectric.buildActivity(SecondActivity.class).setup();
         s = Robolectric.buildActivity(SettingActivity.class).setup();
-        Object[][] screens = {{c.get(), field(c.get(), "toolsFragment"), page(c.get(), "toolsFragment")},
+        Object[][] screens = {{c.get(), Idle.field(c.get(), "toolsFragment"), page(c.get(), "toolsFragment")},
                 {s.get(), s.get(), s.get().getWindow().getDecorView()}};
         for (Object[] x : screens) {
             Activity act = (Activity) x[0];
@@ -128,7 +127,7 @@ public class SettingsScreenTest {
             shadowOf(act).clearNextStartedActivities();
             assertEquals("未开启", text(v, R.id.activity_setting_permisson_txt));
             tap(v, R.id.activity_setting_permisson);
-            PopupWindow p = field(x[1], "popupWindowPermission");
+            PopupWindow p = Idle.field(x[1], "popupWindowPermission");
             View pv = p.getContentView();
             assertTrue(p.isShowing());
             assertTrue(text(pv, R.id.pop_permission_content).startsWith("该应用未开启录音权限"));
@@ -137,7 +136,7 @@ public class SettingsScreenTest {
             assertFalse(p.isShowing());
             assertNull(shadowOf(act).getNextStartedActivity());
             tap(v, R.id.activity_setting_permisson);
-            p = field(x[1], "popupWindowPermission");
+            p = Idle.field(x[1], "popupWindowPermission");
             assertEquals("取消", text(p.getContentView(), R.id.pop_permission_cancle));
             assertEquals("前往设置", text(p.getContentView(), R.id.pop_permission_confirm));
             tap(p.getContentView(), R.id.pop_permission_confirm);
@@ -153,7 +152,7 @@ public class SettingsScreenTest {
             View v = (View) x[2];
             assertEquals("已开启", text(v, R.id.activity_setting_permisson_txt));
             tap(v, R.id.activity_setting_permisson);
-            PopupWindow p = field(x[1], "popupWindowPermission");
+            PopupWindow p = Idle.field(x[1], "popupWindowPermission");
             View pv = p.getContentView();
             assertEquals("该应用已开启录音权限", text(pv, R.id.pop_permission_content));
             assertEquals(View.GONE, pv.findViewById(R.id.pop_permission_cancle).getVisibility());

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.drarotix.erhuyueqi.constant.Constant;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,19 +50,6 @@ public class ToolsPageTest {
         x.stop().destroy();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) throws Exception {
-        for (Class<?> k = o.getClass(); ; k = k.getSuperclass()) {
-            try {
-                Field f = k.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (k == Object.class) throw e;
-            }
-        }
-    }
-
     static void tap(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
     }
@@ -91,7 +77,7 @@ public class ToolsPageTest {
     }
 
     static View page(SecondActivity a, String name) throws Exception {
-        return ((androidx.fragment.app.Fragment) field(a, name)).getView();
+        return ((androidx.fragment.app.Fragment) Idle.field(a, name)).getView();
     }
 
     @Test
@@ -110,7 +96,7 @@ public class ToolsPageTest {
         assertFalse(on(v, R.id.activity_setting_yin_mode));
 
         tap(v, R.id.activity_setting_ds);
-        PopupWindow list = field(field(a, "toolsFragment"), "popupWindow");
+        PopupWindow list = Idle.field(Idle.field(a, "toolsFragment"), "popupWindow");
         assertTrue(list.isShowing());
         assertEquals(Arrays.asList("C", "D", "G", "F", "bB", "A", "bE"), rows(list));
         tap(list.getContentView(), R.id.pop_window_all); // outside the list
@@ -127,9 +113,9 @@ public class ToolsPageTest {
         assertEquals("G3", text(t, R.id.activity_main_right_d));
         assertEquals("D4", text(t, R.id.activity_main_right_a));
         c.pause().resume();
-        Tuner tuner = field(field(a, "tunerFragment"), "tuner");
-        assertTrue((Boolean) field(field(tuner, "display"), "strobe"));
-        assertTrue((Boolean) field(tuner.getAudio(), "polyMode"));
+        Tuner tuner = Idle.field(Idle.field(a, "tunerFragment"), "tuner");
+        assertTrue((Boolean) Idle.field(Idle.field(tuner, "display"), "strobe"));
+        assertTrue((Boolean) Idle.field(tuner.getAudio(), "polyMode"));
 
         end(c);
         c = Robolectric.buildActivity(SecondActivity.class).setup();

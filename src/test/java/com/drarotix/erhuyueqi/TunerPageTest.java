@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -97,22 +96,13 @@ public class TunerPageTest {
             if (f instanceof TunerFragment) page = (TunerFragment) f;
     }
 
-    static Object get(Object target, String name) {
-        try {
-            Field field = target.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private String[] strip() {
-        return (String[]) get(page.getView().findViewById(R.id.activity_main_display_txt), "notes");
+        return (String[]) Idle.field(page.getView().findViewById(R.id.activity_main_display_txt), "notes");
     }
 
     private int col() {
-        return (int) get(page.getView().findViewById(R.id.activity_main_display), "col");
+        return (int) Idle.field(page.getView().findViewById(R.id.activity_main_display), "col");
     }
 
     private String hzText() {
@@ -151,17 +141,17 @@ public class TunerPageTest {
     public void enteringTheBandPlaysBlingOnlyWhenAllowed() {
         SharedPreferencesUtils.saveBooleanData(app, "tuning_yin_xiao", true);
         start();
-        ShadowSoundPool pool = shadowOf((SoundPool) get(page, "mSoundPool"));
+        ShadowSoundPool pool = shadowOf((SoundPool) Idle.field(page, "mSoundPool"));
         pool.notifyResourceLoaded(R.raw.tuner_bling, true);
         play(440);
-        Idle.until(() -> (int) get(page, "col") == 8);
+        Idle.until(() -> (int) Idle.field(page, "col") == 8);
         Idle.until(() -> Math.abs(hz() - 440) < 0.2);
         assertEquals(1, pool.getResourcePlaybacks(R.raw.tuner_bling).size());
         SharedPreferencesUtils.saveBooleanData(app, "tuning_yin_xiao", false);
         play(452);
-        Idle.until(() -> (int) get(page, "col") > 9);
+        Idle.until(() -> (int) Idle.field(page, "col") > 9);
         play(440);
-        Idle.until(() -> (int) get(page, "col") == 8);
+        Idle.until(() -> (int) Idle.field(page, "col") == 8);
         assertEquals(1, pool.getResourcePlaybacks(R.raw.tuner_bling).size());
     }
 
@@ -185,17 +175,17 @@ public class TunerPageTest {
         // Drop D, the low string 15 cents sharp
         play(73.42 * Math.pow(2, 15 / 1200.0), 110, 146.83, 196, 246.94, 329.63);
         View display = page.getView().findViewById(R.id.activity_main_display);
-        Idle.until(() -> get(display, "polyCents") != null);
-        Idle.until(() -> !Double.isNaN(((double[]) get(display, "polyCents"))[0]));
+        Idle.until(() -> Idle.field(display, "polyCents") != null);
+        Idle.until(() -> !Double.isNaN(((double[]) Idle.field(display, "polyCents"))[0]));
         // the first windows still hold the start of the recording
         for (int i = 0; i < 3; i++) {
-            Object before = get(display, "polyCents");
-            Idle.until(() -> get(display, "polyCents") != before);
+            Object before = Idle.field(display, "polyCents");
+            Idle.until(() -> Idle.field(display, "polyCents") != before);
         }
-        double[] cents = (double[]) get(display, "polyCents");
+        double[] cents = (double[]) Idle.field(display, "polyCents");
         assertEquals(15, cents[0], 3);
         for (int i = 1; i < 6; i++) assertEquals("string " + i, 0, cents[i], 3);
-        assertArrayEquals(new String[]{"D2", "A2", "D3", "G3", "B3", "E4"}, (String[]) get(display, "polyNames"));
+        assertArrayEquals(new String[]{"D2", "A2", "D3", "G3", "B3", "E4"}, (String[]) Idle.field(display, "polyNames"));
         Bitmap poly = shot("poly");
         assertFalse(classic.sameAs(strobe));
         assertFalse(strobe.sameAs(poly));
@@ -221,7 +211,7 @@ public class TunerPageTest {
         TextView a = page.getView().findViewById(R.id.activity_main_right_a);
         assertEquals("D4", d.getText().toString());
         assertEquals("A4", a.getText().toString());
-        ShadowSoundPool pool = shadowOf((SoundPool) get(page, "mSoundPool"));
+        ShadowSoundPool pool = shadowOf((SoundPool) Idle.field(page, "mSoundPool"));
         d.performClick();
         assertTrue(pool.wasResourcePlayed(R.raw.erhu_d4));
         assertTrue(d.isSelected());
