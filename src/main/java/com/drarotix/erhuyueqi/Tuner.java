@@ -22,6 +22,8 @@ public class Tuner {
     private DisplayLisenter displayLisenter;
 
     private final AtomicBoolean posted = new AtomicBoolean();
+    // stop 之后不再显示已排队的结果：页面的视图可能已经释放
+    private volatile boolean running;
     private long lastPost;
     private volatile double level;
     // {hz, note, cents}，复音模式时为 null
@@ -58,6 +60,8 @@ public class Tuner {
         @Override
         public void run() {
             posted.set(false);
+            if (!running)
+                return;
             fbLisenter.updateFb(level);
             double[] p = pitch;
             double[] cents = poly;
@@ -86,10 +90,12 @@ public class Tuner {
     }
 
     public void start() {
+        running = true;
         audio.start();
     }
 
     public void stop() {
+        running = false;
         audio.stop();
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ListView;
@@ -43,11 +41,8 @@ public class ToolsPageTest {
         end(c);
     }
 
-    /** Pauses, lets the tuner's last posted frame run while the views exist, then destroys. */
     static void end(ActivityController<?> x) {
-        x.pause();
-        shadowOf(Looper.getMainLooper()).idle();
-        x.stop().destroy();
+        x.pause().stop().destroy();
     }
 
     static void tap(View root, int id) {
