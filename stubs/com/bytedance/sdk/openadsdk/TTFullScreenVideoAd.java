@@ -8,7 +8,6 @@ import android.app.Activity;
 
 public class TTFullScreenVideoAd {
     private FullScreenVideoAdInteractionListener listener;
-    private boolean shown = false;
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
@@ -26,12 +25,8 @@ public class TTFullScreenVideoAd {
         this.listener = listener;
     }
 
-    /** An ad shows once: the first call runs the show and close callbacks, later calls do nothing. */
+    /** Each call runs the show and close callbacks once. */
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String sceneId) {
-        if (shown) {
-            return;
-        }
-        shown = true;
         if (listener != null) {
             listener.onAdShow();
             listener.onAdClose();

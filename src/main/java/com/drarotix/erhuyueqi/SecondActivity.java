@@ -134,8 +134,8 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     private CustomPopupWindow popupWindow;
     private CustomPopupWindow popupKownWindow;
     /**
-     * 1 means the popup asks for login, any other value means it asks for membership; onClick
-     * reads it to choose between loginWeiXin and payWeiXin.
+     * 1 means the popup or the tip bar asks for login, any other value means it asks for
+     * membership; onClick reads it to choose between loginWeiXin and payWeiXin.
      */
     private int pop_type=0;
 
@@ -166,8 +166,8 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         // Builds popupWindow before anything else can call openVip, which calls isShowing on it
         // without a null check.
         intedPopwindow(0);
-        // loadAd runs only inside success(), because mTTAdNative is null until then; on fail
-        // nothing is loaded and no ad is shown.
+        // success() asks the server whether the ad is on, and loadAd runs only on showAd(true),
+        // because mTTAdNative is null until success(); on fail nothing is loaded and no ad is shown.
         initCSJ();
         // initData depends on mPersenter, which initView creates, so initView must run first.
         initData();
@@ -179,9 +179,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
             public void success() {
                 ttAdManager = TTAdManagerHolder.get();
                 mTTAdNative = ttAdManager.createAdNative(getApplicationContext());
-                // The code id is a literal; the SDK reports an id it cannot use through
-                // AdLoadListener.onError.
-                loadAd("YOUR_AD_CODE_ID");
+                mPersenter.getShowAd();
             }
 
             @Override
@@ -490,6 +488,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         openAll.setVisibility(View.VISIBLE);
         openContent.setText("您需要登录之后才能继续使用");
         open.setText("点击登录");
+        pop_type = 1;
     }
 
     public void memberTip(int type) {
@@ -497,6 +496,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         openAll.setVisibility(View.VISIBLE);
         openContent.setText("您需要开通会员后继续使用");
         open.setText("开通会员");
+        pop_type = 0;
     }
 
     /**
@@ -685,7 +685,11 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
 
     @Override
     public void showAd(boolean isShow) {
-
+        // The code id is a literal; the SDK reports an id it cannot use through
+        // AdLoadListener.onError.
+        if (isShow) {
+            loadAd("YOUR_AD_CODE_ID");
+        }
 
     }
 
@@ -740,9 +744,6 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
                 return;
             }
             this.mAd.showFullScreenVideoAd(mActivity, scenes, sceneid);
-            // Clearing mAd after showing lets a later load be shown again, and stops the same ad
-            // from being shown twice.
-            this.mAd = null;
         }
 
         private static class AdLifeListener implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {

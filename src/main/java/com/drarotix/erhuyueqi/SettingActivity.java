@@ -81,8 +81,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private TunAdapter mAdapter;
 
     /**
-     * Index into beans of the last picked tuning. It stays 0 until a list item is tapped in this
-     * screen.
+     * Index into beans of the tuning shown. iniData loads it from the stored "tuning" index, and a
+     * tapped list item changes it.
      */
     private int positionCount = 0;
 
@@ -196,6 +196,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         boolean poly = SharedPreferencesUtils.getBooleanData(this, "poly", false);
         boolean tuning_yinxiao =SharedPreferencesUtils.getBooleanData(this,"tuning_yin_xiao",true);
         String tunning_con = SharedPreferencesUtils.getStringData(this, "tuning_content", "E");
+        positionCount = Integer.parseInt(SharedPreferencesUtils.getStringData(this, "tuning", "0"));
 
         sw_display.setChecked(display_mode);
         sw_mode.setChecked(poly);

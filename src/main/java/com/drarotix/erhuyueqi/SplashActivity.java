@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Message 0 is the only message handled. It initialises the SDK, opens SecondActivity and
      * closes this screen. onPause removes a pending message, so leaving the screen cancels a
-     * delayed start.
+     * delayed start until onResume.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -186,7 +186,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         // Removes a pending delayed start, so the app does not jump to SecondActivity while this
-        // screen is in the background. Nothing re-sends it in onResume.
+        // screen is in the background. onResume sends it again.
         mHandler.removeMessages(0);
     }
 
@@ -195,6 +195,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         SystemUtil.print("#############onResume");
+        // Without the agreement panel, a start removed by onPause is sent again, one second on.
+        if (!showAll && !mHandler.hasMessages(0)) {
+            mHandler.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.drarotix.erhuyueqi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarotix.erhuyueqi.constant.Constant;
+import com.drarotix.erhuyueqi.fragment.MineFragment;
 import com.drarotix.erhuyueqi.manager.BaseApplication;
 import com.drarotix.erhuyueqi.utils.SharedPreferencesUtils;
 import com.drarotix.erhuyueqi.wxapi.WXEntryActivity;
@@ -88,10 +90,13 @@ public class AccountTest {
         assertTrue(Robolectric.buildActivity(entry, intent).setup().get().isFinishing());
     }
 
+    /** A login reply carrying the state of its request; WeChat is not installed here, so the test sets that state. */
     static SendAuth.Resp auth(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
+        MineFragment.uuid = "state-" + code;
+        resp.state = MineFragment.uuid;
         return resp;
     }
 
@@ -138,7 +143,15 @@ public class AccountTest {
     }
 
     @Test
-    public void cancelledOrRefusedLoginSaysSoAndShowsTheLoginTip() {
+    public void cancelledOrRefusedLoginSaysSoAndShowsTheLoginTipAndAForeignReplyDoesNothing() {
+        for (int errCode : new int[]{-2, 0}) {
+            SendAuth.Resp foreign = auth(errCode, "f" + errCode);
+            foreign.state = "another request";
+            reply(foreign, WXEntryActivity.class);
+        }
+        Idle.until(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_second_open_all).getVisibility());
         reply(auth(-2, null), WXEntryActivity.class);
         assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_second_open_all).getVisibility());
@@ -180,6 +193,8 @@ public class AccountTest {
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_second_open_all).getVisibility());
         assertEquals("您需要登录之后才能继续使用", text(activity, R.id.activity_second_open_content));
+        activity.findViewById(R.id.activity_second_open).performClick();
+        assertEquals("未安装微信客户端，请先下载", ShadowToast.getTextOfLatestToast());
     }
 
     private YinSiActivity openDeletion() {

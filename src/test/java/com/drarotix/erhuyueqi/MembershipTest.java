@@ -143,6 +143,22 @@ public class MembershipTest {
     }
 
     @Test
+    public void aMemberWhoDeletesTheAccountGetsTheLoginPopup() {
+        server.setMember(true);
+        SecondActivity main = start();
+        AccountTest.login(main, "d1");
+        assertTrue(Constant.isMember);
+        main.findViewById(R.id.activity_main_zx).performClick();
+        YinSiActivity page = Robolectric.buildActivity(YinSiActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller.pause();
+        page.findViewById(R.id.activity_yin_si_zx).performClick();
+        controller.resume();
+        idle(5);
+        Idle.until(() -> popup(main).isShowing());
+        assertEquals("您好，需要微信一键登录\n请前往登录", text(popup(main).getContentView(), R.id.pop_content));
+    }
+
+    @Test
     public void leavingAndComingBackRestartsTheWait() {
         SecondActivity main = start();
         idle(3);
@@ -163,12 +179,25 @@ public class MembershipTest {
     }
 
     @Test
-    public void afterTheAdSdkStartsOneVideoAdIsShownOnce() {
+    public void afterTheAdSdkStartsAndTheServerSwitchIsOnOneVideoAdIsShownOnce() {
         BaseApplication.getInstance().initSdk();
         start();
         Idle.until(() -> count("onAdClose") > 0);
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/mp3/bofangqi.php")));
+        assertEquals(1, count("onFullScreenVideoAdLoad"));
         assertEquals(1, count("onAdShow"));
         assertEquals(1, count("onAdClose"));
+    }
+
+    @Test
+    public void withTheServerSwitchOffNoAdLoads() {
+        server.setShowAd(false);
+        BaseApplication.getInstance().initSdk();
+        start();
+        Idle.until(() -> server.requests().stream().anyMatch(r -> r.path.equals("/mp3/bofangqi.php")));
+        long end = System.currentTimeMillis() + 500;
+        Idle.until(() -> System.currentTimeMillis() > end);
+        assertEquals(0, count("onFullScreenVideoAdLoad"));
     }
 
     @Test

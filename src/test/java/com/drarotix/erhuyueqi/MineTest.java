@@ -120,5 +120,8 @@ public class MineTest {
         AccountTest.reply(cancelled, WXPayEntryActivity.class);
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertEquals("您需要开通会员后继续使用", AccountTest.text(activity, R.id.activity_second_open_content));
+        int requests = server.requests().size();
+        activity.findViewById(R.id.activity_second_open).performClick();
+        Idle.until(() -> server.requests().stream().skip(requests).anyMatch(r -> r.path.equals("/api/order/add")));
     }
 }

@@ -107,6 +107,13 @@ public class SettingsScreenTest {
         tap(v, R.id.activity_setting_tuning);
         tap(((PopupWindow) Idle.field(s.get(), "popupWindow")).getContentView(), R.id.pop_window_all);
         assertFalse(((PopupWindow) Idle.field(s.get(), "popupWindow")).isShowing());
+        // reopened and left with back without a pick: the tuning stays Drop D
+        s.get().onBackPressed();
+        end(s);
+        s = null;
+        c.pause().resume();
+        assertEquals("1", stored("tuning"));
+        assertArrayEquals(audio.numberPolyNotesArray[1], audio.numberPolyNotes);
     }
 
     private static java.util.List<String> labels(View v) {

@@ -1,5 +1,6 @@
 package com.drarotix.erhuyueqi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drarotix.erhuyueqi.constant.Constant;
+import com.drarotix.erhuyueqi.core.Audio;
+import com.drarotix.erhuyueqi.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Tools page (page 0 of SecondActivity) and what the tuner page takes from it. */
@@ -102,12 +106,11 @@ public class ToolsPageTest {
         assertEquals("G", text(v, R.id.activity_setting_ds_txt));
         assertFalse(list.isShowing());
 
-        // leaving the page saves; the tuner page re-reads the key as it comes into view
+        // leaving the page saves; the tuner page re-reads the key and the settings as it comes into view
         a.findViewById(R.id.activity_second_tuner_all).performClick();
         View t = page(a, "tunerFragment");
         assertEquals("G3", text(t, R.id.activity_main_right_d));
         assertEquals("D4", text(t, R.id.activity_main_right_a));
-        c.pause().resume();
         Tuner tuner = Idle.field(Idle.field(a, "tunerFragment"), "tuner");
         assertTrue((Boolean) Idle.field(Idle.field(tuner, "display"), "strobe"));
         assertTrue((Boolean) Idle.field(tuner.getAudio(), "polyMode"));
@@ -119,6 +122,35 @@ public class ToolsPageTest {
         assertTrue(on(v, R.id.activity_setting_sw_display) && on(v, R.id.activity_setting_sw_mode));
         assertFalse(on(v, R.id.activity_setting_yin_mode));
         assertEquals("G3", text(page(c.get(), "tunerFragment"), R.id.activity_main_right_d));
+    }
+
+    @Test
+    public void tuningRowListsTheTuningsAndKeepsTheStoredOneUntilAPick() throws Exception {
+        SharedPreferencesUtils.saveStringData(RuntimeEnvironment.getApplication(), "tuning", "1");
+        SharedPreferencesUtils.saveStringData(RuntimeEnvironment.getApplication(), "tuning_content", "Drop D");
+        c = Robolectric.buildActivity(SecondActivity.class).setup();
+        SecondActivity a = c.get();
+        a.findViewById(R.id.activity_second_tool_all).performClick();
+        a.findViewById(R.id.activity_second_tuner_all).performClick();
+        assertEquals("1", SharedPreferencesUtils.getStringData(a, "tuning", null));
+        a.findViewById(R.id.activity_second_tool_all).performClick();
+        View v = page(a, "toolsFragment");
+        tap(v, R.id.activity_setting_tuning);
+        PopupWindow list = Idle.field(Idle.field(a, "toolsFragment"), "popupWindow");
+        assertEquals(Arrays.asList("E", "Drop D", "Eb", "D", "Drop C", "Db", "C", "B"), rows(list));
+        pick(list, 2);
+        assertFalse(list.isShowing());
+        assertEquals("Eb", text(v, R.id.activity_setting_tuning_txt));
+        assertEquals("C", text(v, R.id.activity_setting_ds_txt));
+        tap(v, R.id.activity_setting_ds);
+        assertEquals(Arrays.asList("C", "D", "G", "F", "bB", "A", "bE"), rows(list));
+        pick(list, 1);
+        assertEquals(Arrays.asList("D", "Eb"), Arrays.asList(text(v, R.id.activity_setting_ds_txt), text(v, R.id.activity_setting_tuning_txt)));
+        a.findViewById(R.id.activity_second_tuner_all).performClick();
+        assertEquals("2", SharedPreferencesUtils.getStringData(a, "tuning", null));
+        assertEquals("Eb", SharedPreferencesUtils.getStringData(a, "tuning_content", null));
+        Audio audio = ((Tuner) Idle.field(Idle.field(a, "tunerFragment"), "tuner")).getAudio();
+        assertArrayEquals(audio.numberPolyNotesArray[2], audio.numberPolyNotes);
     }
 
     static List<String> labels(View v) {

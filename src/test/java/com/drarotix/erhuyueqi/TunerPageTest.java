@@ -121,7 +121,7 @@ public class TunerPageTest {
     public void tonesGiveHzNoteStripAndColumn() {
         start();
         play(440);
-        Idle.until(() -> Math.abs(hz() - 440) < 1 && col() >= 0);
+        Idle.until(() -> hzText().equals("440.0 Hz") && col() >= 0);
         assertArrayEquals(new String[]{"G", "G#", "A", "A#", "B"}, strip());
         assertTrue(col() >= 7 && col() <= 9);
         play(452);
@@ -130,7 +130,7 @@ public class TunerPageTest {
         assertTrue("sharp side: " + col(), col() > 9);
         play(293.7);
         Idle.until(() -> "D".equals(strip()[2]));
-        Idle.until(() -> Math.abs(hz() - 293.7) < 1);
+        Idle.until(() -> hzText().equals("293.7 Hz"));
         play();
         Idle.until(() -> hzText().equals("0.0 Hz"));
         assertEquals("D", strip()[2]);
@@ -138,14 +138,18 @@ public class TunerPageTest {
     }
 
     @Test
-    public void enteringTheBandPlaysBlingOnlyWhenAllowed() {
-        SharedPreferencesUtils.saveBooleanData(app, "tuning_yin_xiao", true);
-        start();
+    public void enteringTheBandPlaysBlingOnlyWhenAllowedAndOnlyForAToneInIt() {
+        start(); // the tuning sound never touched: allowed
         ShadowSoundPool pool = shadowOf((SoundPool) Idle.field(page, "mSoundPool"));
         pool.notifyResourceLoaded(R.raw.tuner_bling, true);
-        play(440);
+        play(452);
+        Idle.until(() -> (int) Idle.field(page, "col") > 9);
+        play(291.13); // D4 15 cents flat
+        Idle.until(() -> "D".equals(strip()[2]) && Math.abs(hz() - 291.13) < 0.2);
+        assertTrue(col() < 7);
+        assertEquals(0, pool.getResourcePlaybacks(R.raw.tuner_bling).size());
+        play(293.66);
         Idle.until(() -> (int) Idle.field(page, "col") == 8);
-        Idle.until(() -> Math.abs(hz() - 440) < 0.2);
         assertEquals(1, pool.getResourcePlaybacks(R.raw.tuner_bling).size());
         SharedPreferencesUtils.saveBooleanData(app, "tuning_yin_xiao", false);
         play(452);

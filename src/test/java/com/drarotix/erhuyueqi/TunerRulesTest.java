@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.drarotix.erhuyueqi.core.Audio;
+import com.drarotix.erhuyueqi.customview.DashBoardManager;
 import com.drarotix.erhuyueqi.interfaces.DisplayLisenter;
 
 import org.junit.After;
@@ -108,5 +109,10 @@ public class TunerRulesTest {
         assertEquals(7, cols.size());
         assertEquals(0f, hzs.get(hzs.size() - 1), 0);
         assertFalse(hzs.contains(Float.NaN));
+    }
+
+    @Test
+    public void dialAngleIsTheValueShareOfTheSweep() {
+        assertEquals(135, new DashBoardManager().calibration2Angle(50, 100, 270));
     }
 }

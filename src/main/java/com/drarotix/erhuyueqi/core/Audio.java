@@ -106,8 +106,8 @@ public class Audio {
         short[] chunk = new short[CHUNK];
         double[] buffer = new double[POLY_SIZE];
         CategoryFilter category = new CategoryFilter();
-        Filter filter = null;
         int filterNote = 0;
+        double cents = 0;
         while (thread == Thread.currentThread()) {
             int n = record.read(chunk, 0, CHUNK);
             if (n < 0)
@@ -136,11 +136,10 @@ public class Audio {
             // 单次预测与众数不同时不报告，等待 CategoryFilter 稳定
             if (raw != note)
                 continue;
-            if (note != filterNote) {
-                filter = new Filter(new double[]{0.35}, new double[]{1, -0.65});
-                filterNote = note;
-            }
-            double cents = filter.filtering(1200 * log2(hz / noteHz(note)));
+            // 换音后的第一次读数即为实测偏差，之后按 0.35 / 0.65 平滑
+            double measured = 1200 * log2(hz / noteHz(note));
+            cents = note != filterNote ? measured : 0.35 * measured + 0.65 * cents;
+            filterNote = note;
             pitchLisenter.updatePitch(noteHz(note) * Math.pow(2, cents / 1200), note, cents);
         }
         record.stop();

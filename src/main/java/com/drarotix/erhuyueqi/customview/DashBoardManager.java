@@ -18,9 +18,7 @@ public class DashBoardManager {
      * 默认坐标转扇形弧度
      */
     public int calibration2Angle(int stateAngle, int maxValue, int sweepAngle) {
-        // Uses integer division, so any stateAngle smaller than maxValue gives 0. For example, 50
-        // / 100 * 270 = 0.
-        return stateAngle / maxValue * sweepAngle;
+        return stateAngle * sweepAngle / maxValue;
     }
 
     /**

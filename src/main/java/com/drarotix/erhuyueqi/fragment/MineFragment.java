@@ -150,6 +150,7 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
             SharedPreferencesUtils.saveStringData(getActivity(),  Constant.EXPIRESIN, "");
             SharedPreferencesUtils.saveStringData(getActivity(),  Constant.OPENID, "");
             SharedPreferencesUtils.saveStringData(getActivity(),  Constant.NETTOKEN, "");
+            Constant.isMember = false;
             updateLoginButton(1);
             Constant.isZx = false;
         }

@@ -57,14 +57,21 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
     private TunAdapter mAdapter;
     private ListView listView;
     private LinearLayout all;
+    /**
+     * Index into beans of the tuning shown, saved as "tuning".
+     */
     private int positionCount = 0;
     /**
-     * Not read anywhere in this class; the popup list is built from dsBean only.
+     * True while the popup lists beans (opened from the tuning row), false while it lists dsBean.
+     */
+    private boolean isTuningList = false;
+    /**
+     * Backs the popup list when the tuning row opens it.
      */
     private String[] beans = {"E", "Drop D", "Eb", "D", "Drop C", "Db", "C", "B"};
     /**
-     * Backs the popup list; onItemClick indexes it by row position, so the adapter must show these
-     * entries in this order.
+     * Backs the popup list when the key row opens it; onItemClick indexes it by row position, so
+     * the adapter must show these entries in this order.
      */
     private String[] dsBean = {"C", "D", "G", "F", "bB", "A", "bE"};
     @BindView(R.id.activity_setting_permisson)
@@ -170,6 +177,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
         boolean mode = SharedPreferencesUtils.getBooleanData(getActivity(), "poly", false);
         boolean yinxiao = SharedPreferencesUtils.getBooleanData(getActivity(), "tuning_yin_xiao", true);
         String tun_content = SharedPreferencesUtils.getStringData(getActivity(), "tuning_content", "E");
+        positionCount = Integer.parseInt(SharedPreferencesUtils.getStringData(getActivity(), "tuning", "0"));
         String ds_content = SharedPreferencesUtils.getStringData(getActivity(), "ds", "C");
         sw_display.setChecked(displayMode);
         sw_mode.setChecked(mode);
@@ -234,9 +242,10 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
                 popupWindowPermission.showAtLocation(sw_mode, Gravity.CENTER, 0, 0);
                 break;
             case R.id.activity_setting_tuning://调音
-            // Both rows open the same list, and onItemClick always writes ds_txt, so choosing from
-            // the tuning row changes the key label, not tunning_txt.
             case R.id.activity_setting_ds://调号
+                // Both rows open the same popup: the tuning row lists beans, the key row dsBean.
+                isTuningList = view.getId() == R.id.activity_setting_tuning;
+                listView.setAdapter(mAdapter = new TunAdapter(isTuningList ? beans : dsBean, getActivity()));
                 popupWindow.showAtLocation(sw_mode, Gravity.CENTER, 0, 0);
                 break;
             case R.id.activity_setting_yin://调音音效
@@ -296,6 +305,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
             SharedPreferencesUtils.saveBooleanData(getActivity(), "display_mode", sw_display.isChecked());
             SharedPreferencesUtils.saveBooleanData(getActivity(), "poly", sw_mode.isChecked());
             String content = tunning_txt.getText().toString();
+            SharedPreferencesUtils.saveStringData(getActivity(), "tuning", positionCount + "");
             SharedPreferencesUtils.saveStringData(getActivity(), "tuning_content", content);
             SharedPreferencesUtils.saveBooleanData(getActivity(), "tuning_yin_xiao", yin_mode.isChecked());
             SharedPreferencesUtils.saveStringData(getActivity(), "ds", ds_txt.getText().toString());
@@ -306,7 +316,12 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ds_txt.setText(dsBean[i]);
+        if (isTuningList) {
+            positionCount = i;
+            tunning_txt.setText(beans[i]);
+        } else {
+            ds_txt.setText(dsBean[i]);
+        }
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

@@ -139,7 +139,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
                         // the band does not pause again or re-read the setting.
                         if (TunerFragment.this.col != 7 &&TunerFragment.this.col != 8 &&TunerFragment.this.col != 9){
                             mSoundPool.autoPause();
-                            isShowPool=SharedPreferencesUtils.getBooleanData(getActivity(),"tuning_yin_xiao",false);
+                            isShowPool=SharedPreferencesUtils.getBooleanData(getActivity(),"tuning_yin_xiao",true);
                             if (isShowPool) mSoundPool.play(mId,1,1,0,0,1);
                         }
                     }
@@ -156,14 +156,8 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void updateHz(float hz) {
-                // Rounds half-up to 2 decimals, then drops the last character of the float's
-                // string. Example: 440.256 becomes 440.26, which shows as "440.2". 440.0 becomes
-                // "440.", and 0.0 would become "0.", which is special-cased below.
-                hz = new BigDecimal(hz).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                String s = ("" + hz).substring(0, ("" + hz).length() - 1);
-                if (s.equalsIgnoreCase("0."))
-                    s = "0.0";
-                hzTxt.setText(s + " Hz");
+                // Rounds half-up to one decimal: 440.0 shows as "440.0 Hz", 293.66 as "293.7 Hz".
+                hzTxt.setText(new BigDecimal(hz).setScale(1, BigDecimal.ROUND_HALF_UP) + " Hz");
             }
         });
     }
@@ -339,10 +333,11 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser);
         try {
             if (isVisibleToUser) {
-                // Re-reads the string labels only after the first onResume, when the views exist.
-                // Exceptions here are swallowed.
+                // Re-reads the string labels and the settings only after the first onResume, when
+                // the views exist. Exceptions here are swallowed.
                 if(isResume){
                     initDs();
+                    getPreferences();
                 }
             }
         } catch (Exception e) {

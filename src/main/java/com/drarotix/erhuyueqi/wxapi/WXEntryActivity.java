@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.drarotix.erhuyueqi.WetChatActivity;
 import com.drarotix.erhuyueqi.bean.MessageEvent;
 import com.drarotix.erhuyueqi.constant.Constant;
+import com.drarotix.erhuyueqi.fragment.MineFragment;
 import com.drarotix.erhuyueqi.utils.SystemUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -51,7 +53,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         SystemUtil.print("##########WXEntryActivity.onResp:" + resp.errCode);
-        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+        // 只处理 state 与发出的请求一致的登录结果，其余丢弃
+        String state = resp.getType() == ConstantsAPI.COMMAND_SENDAUTH ? ((SendAuth.Resp) resp).state : null;
+        if (state != null && (state.equals(MineFragment.uuid) || state.equals(WetChatActivity.uuid))) {
             EventBus.getDefault().post(new MessageEvent(String.valueOf(resp.errCode), 2, ((SendAuth.Resp) resp).code));
         }
         finish();
