@@ -99,6 +99,7 @@ public class SettingsScreenTest {
         assertEquals("1", stored("tuning"));
         assertArrayEquals(audio.numberPolyNotesArray[1], audio.numberPolyNotes);
 
+        c.pause();
         s = Robolectric.buildActivity(SettingActivity.class).setup();
         v = s.get().getWindow().getDecorView();
         assertEquals(Arrays.asList("Strobe", "On", "禁止", "Drop D"), labels(v));
@@ -111,7 +112,7 @@ public class SettingsScreenTest {
         s.get().onBackPressed();
         end(s);
         s = null;
-        c.pause().resume();
+        c.resume();
         assertEquals("1", stored("tuning"));
         assertArrayEquals(audio.numberPolyNotesArray[1], audio.numberPolyNotes);
     }

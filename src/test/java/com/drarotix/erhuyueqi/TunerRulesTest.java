@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The rules the tuner rests on: the pitch estimate, the note and cents, the in-tune band. */
@@ -25,6 +26,7 @@ public class TunerRulesTest {
     private final TunerPageTest.Tone tone = new TunerPageTest.Tone();
     private final AtomicInteger notes = new AtomicInteger();
     private volatile double[] last;
+    private final List<double[]> readings = new CopyOnWriteArrayList<>();
     private Audio audio;
 
     @Before
@@ -34,6 +36,7 @@ public class TunerRulesTest {
             @Override
             public void updatePitch(double hz, int note, double cents) {
                 last = new double[]{hz, note, cents};
+                readings.add(last);
                 if (note > 0) notes.incrementAndGet();
             }
 
@@ -80,6 +83,14 @@ public class TunerRulesTest {
         double[] a = measure(442);
         assertEquals(69, a[1], 0);
         assertEquals(0, a[2], 0.5);
+    }
+
+    @Test
+    public void theFirstReadingAfterANoteChangeIsTheMeasuredOffset() {
+        measure(452); // A, 47 cents sharp
+        tone.hz = new double[]{291.13}; // D4, 15 cents flat
+        Idle.until(() -> readings.stream().anyMatch(r -> r[1] == 62));
+        assertEquals(-15, readings.stream().filter(r -> r[1] == 62).findFirst().get()[2], 1);
     }
 
     @Test
