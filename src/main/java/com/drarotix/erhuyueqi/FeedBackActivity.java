@@ -118,8 +118,10 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Clearing the field on user cancel keeps closeProgressDialog from
-                        // dismissing an already-cancelled dialog.
+                        // dismissing an already-cancelled dialog; a cancel also drops the
+                        // pending success popup.
                         mDialog = null;
+                        mHandler.removeMessages(0);
                     }
                 });
     }

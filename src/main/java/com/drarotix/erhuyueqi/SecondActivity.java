@@ -338,6 +338,8 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (mAudioManager != null) mAudioManager.abandonAudioFocus(null);
 
     }
 

@@ -85,8 +85,8 @@ public class YinSiActivity extends AppCompatActivity implements WebPageChangedLi
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setJavaScriptEnabled(true);//支持JavaScript
-        webSettings.setAllowFileAccess(true); // 允许访问文件
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccess(false); // 页面都是网址，不允许访问本地文件
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setGeolocationEnabled(true);
         webSettings.setGeolocationDatabasePath("/data/data/com.yunzhichu.main/databases/");
         webSettings.setDomStorageEnabled(true);

@@ -1,6 +1,7 @@
 package com.drarotix.erhuyueqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,10 @@ public class MineTest {
     public void rowsOpenTutorialAndAgreementPages() {
         YinSiActivity tutorial = Robolectric.buildActivity(YinSiActivity.class, open(R.id.activity_main_jc)).setup().get();
         assertEquals("调音教程", AccountTest.text(tutorial, R.id.activity_yin_si_title));
-        assertEquals(Constant.TYJC, shadowOf((WebView) tutorial.findViewById(R.id.activity_yin_si_webview)).getLastLoadedUrl());
+        WebView web = tutorial.findViewById(R.id.activity_yin_si_webview);
+        assertEquals(Constant.TYJC, shadowOf(web).getLastLoadedUrl());
+        // the page's script may read no local file
+        assertFalse(web.getSettings().getAllowFileAccess() || web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(View.GONE, tutorial.findViewById(R.id.activity_yin_si_zx).getVisibility());
         int[] rows = {R.id.activity_main_yinsi, R.id.activity_main_yhxy};
         for (int type = 0; type < 2; type++) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,5 +134,8 @@ public class NetTest {
         }
         assertEquals("POST", request("/api/order/add").method);
         assertEquals("order1", request("/plugin.php?jnpar_pay:query").query.get("out_trade_no"));
+        // a build that is not debuggable writes no request or answer, so no token, to the log
+        assertTrue(ShadowLog.getLogsForTag("RetrofitLog").isEmpty());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg != null && item.msg.contains(token)));
     }
 }

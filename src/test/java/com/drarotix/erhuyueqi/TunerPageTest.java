@@ -226,6 +226,12 @@ public class TunerPageTest {
         main.findViewById(R.id.activity_second_tuner_all).performClick();
         Idle.until(() -> "G3".equals(d.getText().toString()));
         assertEquals("D4", a.getText().toString());
+        // the page's tones are released with its view (0: released)
+        SoundPool tones = Idle.field(page, "mSoundPool");
+        assertTrue((int) Idle.field(tones, "mState") != 0);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(0, (int) Idle.field(tones, "mState"));
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.drarotix.erhuyueqi.core.Audio;
+import com.drarotix.erhuyueqi.bean.AngleBean;
+import com.drarotix.erhuyueqi.bean.HighlightCR;
 import com.drarotix.erhuyueqi.customview.DashBoardManager;
+import com.drarotix.erhuyueqi.customview.DashboardView;
 import com.drarotix.erhuyueqi.interfaces.DisplayLisenter;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -125,5 +129,19 @@ public class TunerRulesTest {
     @Test
     public void dialAngleIsTheValueShareOfTheSweep() {
         assertEquals(135, new DashBoardManager().calibration2Angle(50, 100, 270));
+        // on a dial of 20..120 a band from 20 to 70 starts at the dial's start and sweeps half of it
+        DashboardView dial = new DashboardView(RuntimeEnvironment.getApplication(), null) {
+            @Override
+            public int getMinValue() {
+                return 20;
+            }
+            @Override
+            public int getMaxValue() {
+                return 120;
+            }
+        };
+        HighlightCR band = DashBoardManager.calibration2Angle(Collections.singletonList(new AngleBean(20, 70, "#ff0000")), dial).get(0);
+        assertEquals(135.0, (double) Idle.field(band, "startAngle"), 1e-9);
+        assertEquals(135.0, (double) Idle.field(band, "sweepAngle"), 1e-9);
     }
 }

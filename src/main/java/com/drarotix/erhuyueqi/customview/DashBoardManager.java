@@ -36,7 +36,7 @@ public class DashBoardManager {
             // angle.
             double angle = (list.get(i).getEnd() - list.get(i).getStart()) * mDashboardView.getSweepAngle() / totalValue;
             //起始值对应的相对角度，加上仪表盘起始角度后为绝对角度
-            double start = list.get(i).getStart() * mDashboardView.getSweepAngle() / totalValue;
+            double start = (list.get(i).getStart() - mDashboardView.getMinValue()) * mDashboardView.getSweepAngle() / totalValue;
             // The color string must be parseable by Color.parseColor, or it throws
             // IllegalArgumentException.
             dashboardList.add(new HighlightCR(mDashboardView.getStartAngle() + start, angle, Color.parseColor(list.get(i).getColor())));

@@ -270,6 +270,10 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         mBind.unbind();
+        // The next view builds its own pool and asks for focus again.
+        mSoundPool.release();
+        AudioManager am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (am != null) am.abandonAudioFocus(null);
     }
 
     @Override

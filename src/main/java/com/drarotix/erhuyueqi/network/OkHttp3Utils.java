@@ -1,5 +1,6 @@
 package com.drarotix.erhuyueqi.network;
 
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.drarotix.erhuyueqi.constant.Constant;
@@ -38,8 +39,9 @@ public class OkHttp3Utils {
      */
     public static OkHttpClient getOkHttpClient() {
         if (mOkHttpClient == null) {
-            //添加一个log拦截器,打印所有的log
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);     //可以设置请求过滤的水平,body,basic,headers
+            //添加一个log拦截器,只在可调试的版本里打印所有的log（含token和用户数据）
+            boolean debuggable = (BaseApplication.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            loggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);     //可以设置请求过滤的水平,body,basic,headers
             //设置 请求的缓存的大小跟位置
             //对所有的请求添加拦截器
             //构造client

@@ -125,6 +125,10 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
                     String json = dealWithUnionData(response);
                     Gson gson = new Gson();
                     UnionBean bean = gson.fromJson(json, UnionBean.class);
+                    if (bean == null) {
+                        views.onLoadFailed();
+                        return;
+                    }
                     views.updateUnion(bean.getOpenid());
                     views.onLoadSuccess();
 
