@@ -394,9 +394,8 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 200 is the request code that getAgainPermission passes to
-            // PermissionUtils.needPermission.
-            case 200:
+            // The request code that getAgainPermission passes to PermissionUtils.needPermission.
+            case PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
@@ -583,7 +582,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
                 }).create();
                 dialog.show();
             } else
-                new PermissionUtils(this).needPermission(200);
+                new PermissionUtils(this).needPermission(PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
         }
     }
 

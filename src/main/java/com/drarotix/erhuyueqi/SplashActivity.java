@@ -82,11 +82,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void initPerssion() {
         SystemUtil.print("#############initPerssion");
-        // On API 23 and up, runtime permissions go through PermissionUtils with request code 200,
+        // On API 23 and up, runtime permissions go through PermissionUtils with its request code,
         // which onRequestPermissionsResult matches.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new PermissionUtils(this);
-            PermissionUtils.needPermission(200);
+            PermissionUtils.needPermission(PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
         } else {
             if (showAll) {
                 mHandler.sendEmptyMessage(0);
@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 200: {
+            case PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO: {
                 // Only the first result is checked. An empty array, as when the request is
                 // cancelled, counts as denied.
                 if (grantResults.length > 0

@@ -32,7 +32,7 @@ public class YinSiActivity extends AppCompatActivity implements WebPageChangedLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setNavigationBarColor(0); //虚拟按键透明，沉到底部
+        getWindow().setNavigationBarColor(Color.TRANSPARENT); //虚拟按键透明，沉到底部
         setContentView(R.layout.activity_yin_si);
         StatusBarUtils.with(this).setColor(Color.parseColor("#21212b")).init();
         initView();
