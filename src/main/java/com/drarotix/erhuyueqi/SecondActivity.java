@@ -235,8 +235,8 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
      * Builds a new full-screen popup every time it is called and replaces popupWindow. A window
      * already showing is not dismissed here, so callers check isShowing first.
      */
-    private void intedPopwindow(int pop_typexx) {
-        this.pop_type = pop_typexx;
+    private void intedPopwindow(int popType) {
+        this.pop_type = popType;
         View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_cancle, null);
         String content="您好。您需要开通" + Constant.title +"后继续使用";
         TextView popContent = contentView.findViewById(R.id.pop_content);
@@ -376,17 +376,17 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setBottomState(i);
+    public void onPageSelected(int position) {
+        setBottomState(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -84,10 +84,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Index into beans of the tuning shown. iniData loads it from the stored "tuning" index, and a
      * tapped list item changes it.
      */
-    private int positionCount = 0;
+    private int tuningIndex = 0;
 
     /**
-     * Tuning names shown in the picker. The item position i indexes this array directly, so its
+     * Tuning names shown in the picker. The item position indexes this array directly, so its
      * order must match TunAdapter's rows.
      */
     private String[] beans = new String[]{"E", "Drop D", "Eb", "D", "Drop C", "Db", "C", "B",};
@@ -196,7 +196,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         boolean poly = SharedPreferencesUtils.getBooleanData(this, "poly", false);
         boolean tuning_yinxiao =SharedPreferencesUtils.getBooleanData(this,"tuning_yin_xiao",true);
         String tunning_con = SharedPreferencesUtils.getStringData(this, "tuning_content", "E");
-        positionCount = Integer.parseInt(SharedPreferencesUtils.getStringData(this, "tuning", "0"));
+        tuningIndex = Integer.parseInt(SharedPreferencesUtils.getStringData(this, "tuning", "0"));
 
         sw_display.setChecked(display_mode);
         sw_mode.setChecked(poly);
@@ -323,25 +323,24 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Writes the current UI state. "tuning" stores positionCount as a decimal string, for example
+     * Writes the current UI state. "tuning" stores tuningIndex as a decimal string, for example
      * "2" for "Eb". "tuning_content" stores the label text.
      */
     public void saveData() {
         SharedPreferencesUtils.saveBooleanData(this, "display_mode", sw_display.isChecked());
         SharedPreferencesUtils.saveBooleanData(this, "poly", sw_mode.isChecked());
         String tunning = tunning_txt.getText().toString();
-        SharedPreferencesUtils.saveStringData(this, "tuning", "" + positionCount);
+        SharedPreferencesUtils.saveStringData(this, "tuning", "" + tuningIndex);
         SharedPreferencesUtils.saveStringData(this, "tuning_content", tunning);
         SharedPreferencesUtils.saveBooleanData(this,"tuning_yin_xiao",yin_mode.isChecked());
 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // i is the list position. It is valid for beans only while the adapter shows beans in the
-        // same order.
-        positionCount = i;
-        tunning_txt.setText("" + beans[i]);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The list position is valid for beans only while the adapter shows beans in the same order.
+        tuningIndex = position;
+        tunning_txt.setText(beans[position]);
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

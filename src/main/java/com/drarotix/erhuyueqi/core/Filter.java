@@ -15,12 +15,12 @@ public class Filter {
      * Takes forward coefficients first and feedback second. Both must be non-empty, since index 0
      * of each memory array is written on every call.
      */
-    public Filter(double[] ar, double[] ma) {
+    public Filter(double[] forward, double[] feedback) {
         int i;
-        this.inputOrder = ar.length;
-        this.outputOrder = ma.length;
-        this.forwardCoeffs = ar.clone();
-        this.feedbackCoeffs = ma.clone();
+        this.inputOrder = forward.length;
+        this.outputOrder = feedback.length;
+        this.forwardCoeffs = forward.clone();
+        this.feedbackCoeffs = feedback.clone();
 
         this.xMem = new double[this.inputOrder];
         this.yMem = new double[this.outputOrder];

@@ -17,8 +17,8 @@ public class DashBoardManager {
     /**
      * 默认坐标转扇形弧度
      */
-    public int calibration2Angle(int stateAngle, int maxValue, int sweepAngle) {
-        return stateAngle * sweepAngle / maxValue;
+    public int calibration2Angle(int value, int maxValue, int sweepAngle) {
+        return value * sweepAngle / maxValue;
     }
 
     /**

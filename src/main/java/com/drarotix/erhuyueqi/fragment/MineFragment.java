@@ -373,33 +373,33 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
                 break;
             }
             case R.id.activity_main_yinsi:{
-                Intent intent1 = new Intent(getActivity(), TextWebViewActivity.class);
-                intent1.putExtra("type",0);
-                intent1.putExtra("title","隐私政策");
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), TextWebViewActivity.class);
+                intent.putExtra("type",0);
+                intent.putExtra("title","隐私政策");
+                startActivity(intent);
 
             } break;
             case R.id.activity_main_jc:{
-                Intent intent2 = new Intent(getActivity(), YinSiActivity.class);
-                intent2.putExtra("url", Constant.TYJC);
-                intent2.putExtra("title","调音教程");
-                startActivity(intent2);
+                Intent intent = new Intent(getActivity(), YinSiActivity.class);
+                intent.putExtra("url", Constant.TYJC);
+                intent.putExtra("title","调音教程");
+                startActivity(intent);
 
             }break;
             case R.id.activity_main_feedback:{
                 startActivity(new Intent(getActivity(), FeedBackActivity.class));
             }break;
             case R.id.activity_main_zx:{
-                Intent intent3 = new Intent(getActivity(), YinSiActivity.class);
-                intent3.putExtra("url", Constant.zhuXiao);
-                intent3.putExtra("title","账号注销");
-                startActivity(intent3);
+                Intent intent = new Intent(getActivity(), YinSiActivity.class);
+                intent.putExtra("url", Constant.zhuXiao);
+                intent.putExtra("title","账号注销");
+                startActivity(intent);
             }break;
             case R.id.activity_main_yhxy:{
-                Intent intent4 = new Intent(getActivity(), TextWebViewActivity.class);
-                intent4.putExtra("type",1);
-                intent4.putExtra("title","用户协议");
-                startActivity(intent4);
+                Intent intent = new Intent(getActivity(), TextWebViewActivity.class);
+                intent.putExtra("type",1);
+                intent.putExtra("title","用户协议");
+                startActivity(intent);
             }break;
         }
     }

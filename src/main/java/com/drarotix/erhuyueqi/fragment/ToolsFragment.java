@@ -60,7 +60,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
     /**
      * Index into beans of the tuning shown, saved as "tuning".
      */
-    private int positionCount = 0;
+    private int tuningIndex = 0;
     /**
      * True while the popup lists beans (opened from the tuning row), false while it lists dsBean.
      */
@@ -177,7 +177,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
         boolean mode = SharedPreferencesUtils.getBooleanData(getActivity(), "poly", false);
         boolean yinxiao = SharedPreferencesUtils.getBooleanData(getActivity(), "tuning_yin_xiao", true);
         String tun_content = SharedPreferencesUtils.getStringData(getActivity(), "tuning_content", "E");
-        positionCount = Integer.parseInt(SharedPreferencesUtils.getStringData(getActivity(), "tuning", "0"));
+        tuningIndex = Integer.parseInt(SharedPreferencesUtils.getStringData(getActivity(), "tuning", "0"));
         String ds_content = SharedPreferencesUtils.getStringData(getActivity(), "ds", "C");
         sw_display.setChecked(displayMode);
         sw_mode.setChecked(mode);
@@ -305,7 +305,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
             SharedPreferencesUtils.saveBooleanData(getActivity(), "display_mode", sw_display.isChecked());
             SharedPreferencesUtils.saveBooleanData(getActivity(), "poly", sw_mode.isChecked());
             String content = tunning_txt.getText().toString();
-            SharedPreferencesUtils.saveStringData(getActivity(), "tuning", positionCount + "");
+            SharedPreferencesUtils.saveStringData(getActivity(), "tuning", tuningIndex + "");
             SharedPreferencesUtils.saveStringData(getActivity(), "tuning_content", content);
             SharedPreferencesUtils.saveBooleanData(getActivity(), "tuning_yin_xiao", yin_mode.isChecked());
             SharedPreferencesUtils.saveStringData(getActivity(), "ds", ds_txt.getText().toString());
@@ -315,12 +315,12 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isTuningList) {
-            positionCount = i;
-            tunning_txt.setText(beans[i]);
+            tuningIndex = position;
+            tunning_txt.setText(beans[position]);
         } else {
-            ds_txt.setText(dsBean[i]);
+            ds_txt.setText(dsBean[position]);
         }
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();

@@ -66,7 +66,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
     @BindView(R.id.activity_main_right_d)
     TextView rightD;
     private SoundPool mSoundPool;//音频池
-    private int mId;//bling音效id
+    private int mBlingId;//bling音效id
     private boolean loadCpmplate = false;
     private int col = -1;
     private int erhu_a4, erhu_d4, erhu_f3, erhu_g4, erhu_c4, erhu_g3, erhu_a3, erhu_e4;
@@ -140,7 +140,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
                         if (TunerFragment.this.col != 7 &&TunerFragment.this.col != 8 &&TunerFragment.this.col != 9){
                             mSoundPool.autoPause();
                             isShowPool=SharedPreferencesUtils.getBooleanData(getActivity(),"tuning_yin_xiao",true);
-                            if (isShowPool) mSoundPool.play(mId,1,1,0,0,1);
+                            if (isShowPool) mSoundPool.play(mBlingId,1,1,0,0,1);
                         }
                     }
                     // Only updated after loading completes. Before that, the previous column stays
@@ -248,7 +248,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
                 .setAudioAttributes(attrs)
                 .build();
         // load returns IDs at once. Playback only works after the asynchronous load completes.
-        mId = mSoundPool.load(getActivity(), R.raw.tuner_bling, 1);
+        mBlingId = mSoundPool.load(getActivity(), R.raw.tuner_bling, 1);
         erhu_a4 = mSoundPool.load(getActivity(), R.raw.erhu_a4, 1);
         erhu_d4 = mSoundPool.load(getActivity(), R.raw.erhu_d4, 1);
         erhu_a3 = mSoundPool.load(getActivity(), R.raw.erhu_a3, 1);
@@ -299,25 +299,25 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void playErhu(String toString) {
+    private void playErhu(String note) {
         // Pauses any playing tone so only one reference tone sounds at a time.
         mSoundPool.autoPause();
         // Match is case-insensitive. Labels outside these eight notes play nothing.
-        if (toString.equalsIgnoreCase("a4")){
+        if (note.equalsIgnoreCase("a4")){
             mSoundPool.play(erhu_a4,1,1,0,0,1);
-        }else if (toString.equalsIgnoreCase("d4")){
+        }else if (note.equalsIgnoreCase("d4")){
             mSoundPool.play(erhu_d4,1,1,0,0,1);
-        }else if (toString.equalsIgnoreCase("a3")){
+        }else if (note.equalsIgnoreCase("a3")){
             mSoundPool.play(erhu_a3,1,1,0,0,1);
-        }else if (toString.equalsIgnoreCase("c4")){
+        }else if (note.equalsIgnoreCase("c4")){
             mSoundPool.play(erhu_c4,1,1,0,0,1);
-        }else if (toString.equalsIgnoreCase("e4")){
+        }else if (note.equalsIgnoreCase("e4")){
             mSoundPool.play(erhu_e4,1,1,0,0,1);
-        }else if (toString.equalsIgnoreCase("f3")){
+        }else if (note.equalsIgnoreCase("f3")){
             mSoundPool.play(erhu_f3,1,1,0,0,1);
-        }else if (toString.equalsIgnoreCase("g3")){
+        }else if (note.equalsIgnoreCase("g3")){
             mSoundPool.play(erhu_g3,1,1,0,0,1);
-        }else if (toString.equalsIgnoreCase("g4")){
+        }else if (note.equalsIgnoreCase("g4")){
             mSoundPool.play(erhu_g4,1,1,0,0,1);
         }
     }
@@ -353,9 +353,9 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
         String ds = SharedPreferencesUtils.getStringData(getActivity(), "ds", "C");
         // getDs must return at least two entries. Index 0 goes to the D button and 1 to the A
         // button. Both selections are cleared.
-        String[] ds1 = TuneYinUtils.getDs(ds);
-        rightD.setText((ds1[0]));
-        rightA.setText(ds1[1]);
+        String[] labels = TuneYinUtils.getDs(ds);
+        rightD.setText(labels[0]);
+        rightA.setText(labels[1]);
         rightA.setSelected(false);
         rightD.setSelected(false);
     }

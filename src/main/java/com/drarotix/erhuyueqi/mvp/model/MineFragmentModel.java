@@ -32,13 +32,13 @@ public class MineFragmentModel {
     /**
      * 获取unionId参数
      * @param access_token
-     * @param openid
+     * @param unionid
      * @return
      */
-    public HashMap<String, String> getUnionParanm(String access_token, String openid) {
+    public HashMap<String, String> getUnionParanm(String access_token, String unionid) {
         params.clear();
         params.put("access_token", access_token);
-        params.put("unionid", openid);
+        params.put("unionid", unionid);
         return params;
     }
 

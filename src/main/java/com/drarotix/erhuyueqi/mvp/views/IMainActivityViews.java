@@ -18,7 +18,7 @@ public interface IMainActivityViews extends BaseView {
 
     void updatePay(PayBean.Data data);
 
-    void updatePrice(String price, String zhekouprice);
+    void updatePrice(String price, String title);
 
     void updateNetToken(String userid, String token, String groud, String username, String bohao, String usergroupname);
 

@@ -5,7 +5,7 @@ public interface ISecondActivityViews extends BaseView {
 
     void onLoadFailed();
 
-    void updatePrice(String price, String zhekouprice);
+    void updatePrice(String price, String title);
 
     void updateTime(String time);
 
