@@ -153,7 +153,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         // setNavigationBarColor needs API 21 or later, so this line fails on older devices.
-        window.setNavigationBarColor(android.graphics.Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_second);
         // Must run after setContentView and before initView, because initView uses the bound views
         // straight away.
@@ -225,7 +225,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
             try {
                 mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -282,8 +282,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            if (what == 0) {
+            if (msg.what == 0) {
                 isFirstEnter = false;
                 if (!Constant.isMember) {
                     startPayPop();
@@ -700,7 +699,6 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         private final Activity mActivity;
 
         public AdLoadListener(Activity activity) {
-            super();
             this.mActivity = activity;
         }
 

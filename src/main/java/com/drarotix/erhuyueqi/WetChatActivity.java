@@ -23,7 +23,7 @@ public class WetChatActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wetchat);
 
-        login = (TextView) findViewById(R.id.activity_wetchat_login);
+        login = findViewById(R.id.activity_wetchat_login);
         login.setOnClickListener(this);
         api = WXAPIFactory.createWXAPI(this, APP_ID);
         api.registerApp(APP_ID);

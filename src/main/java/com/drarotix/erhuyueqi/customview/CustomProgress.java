@@ -36,7 +36,7 @@ public class CustomProgress extends Dialog {
         // It never hides the label, unlike show().
         if (message != null && message.length() > 0) {
             findViewById(R.id.progress_style_message).setVisibility(View.VISIBLE);
-            TextView txt = (TextView)findViewById(R.id.progress_style_message);
+            TextView txt = findViewById(R.id.progress_style_message);
             txt.setText(message);
             txt.invalidate();
         }
@@ -59,7 +59,7 @@ public class CustomProgress extends Dialog {
         if (message == null || message.length() == 0) {
             dialog.findViewById(R.id.progress_style_message).setVisibility(View.GONE);
         } else {
-            TextView txt = (TextView)dialog.findViewById(R.id.progress_style_message);
+            TextView txt = dialog.findViewById(R.id.progress_style_message);
             txt.setText(message);
         }
         dialog.setCancelable(cancelable);

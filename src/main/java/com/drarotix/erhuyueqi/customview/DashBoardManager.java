@@ -27,7 +27,7 @@ public class DashBoardManager {
     public static List<HighlightCR> calibration2Angle(List<AngleBean> list, DashboardView mDashboardView) {
         List<HighlightCR> dashboardList = new ArrayList<>();
         // If max equals min this is zero, and the angles below become infinite or NaN.
-        double totalValue = (double) (mDashboardView.getMaxValue() - mDashboardView.getMinValue());//总数值范围
+        double totalValue = mDashboardView.getMaxValue() - mDashboardView.getMinValue();//总数值范围
 
         //存入数据
         for (int i = 0; i < list.size(); i++) {

@@ -226,9 +226,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener {
                 audio.numberPolyNotes[i] = audio.numberPolyNotesArray[tuningIndex][i];
             }
             // Reference
-            int ref = 440;
-            double refA4 = ref;
-            tuner.setReference(refA4);
+            tuner.setReference(440);
             // Screen on
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

@@ -22,7 +22,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
-        application = BaseApplication.this;
+        application = this;
     }
 
     //初始化广告SDK并注册微信

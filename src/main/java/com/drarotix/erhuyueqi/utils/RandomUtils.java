@@ -9,8 +9,7 @@ public class RandomUtils {
         Random random = new Random();
 
         for (int i = 0; i < 8; i++) {
-            // nextInt(3) is already 0 to 2, so the modulo never changes it and the default branch
-            // is never reached.
+            // nextInt(3) is already 0 to 2, so the modulo never changes it.
             int type = random.nextInt(3) % 4;
             char c = 0;
             switch (type) {

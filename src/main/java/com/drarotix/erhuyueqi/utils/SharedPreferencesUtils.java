@@ -33,8 +33,7 @@ public class SharedPreferencesUtils {
     public static int getIntData(Context context, String key, int defValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // defValue is returned only when the key is absent, not when it was stored as 0.
-        int str = sp.getInt(key, defValue);
-        return str;
+        return sp.getInt(key, defValue);
     }
 
     /***
@@ -56,8 +55,7 @@ public class SharedPreferencesUtils {
     public static String getStringData(Context context, String key, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // A stored null string is returned as-is rather than replaced by defValue.
-        String str = sp.getString(key, defValue);
-        return str;
+        return sp.getString(key, defValue);
     }
 
     /***
@@ -79,7 +77,6 @@ public class SharedPreferencesUtils {
     public static Boolean getBooleanData(Context context, String key, boolean defValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // Autoboxed, so the result is never null despite the Boolean return type.
-        Boolean str = sp.getBoolean(key, defValue);
-        return str;
+        return sp.getBoolean(key, defValue);
     }
 }

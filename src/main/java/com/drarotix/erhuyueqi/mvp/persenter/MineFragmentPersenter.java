@@ -202,8 +202,7 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
         @Override
         public void handleMessage(Message msg) {
 
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
                     Bitmap bitmap = (Bitmap) msg.obj;
                     views.updateHeaderImg(bitmap);
