@@ -155,8 +155,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         params.height = ScreenSizeUtils.getScreenSize()[1] * 3 / 4;
         all.setLayoutParams(params);
         SpannableStringBuilder stringBuilder = SpannableUtil.setSpannable(this, xy.getText().toString(), this);
-        // The movement method is set before setText, as the existing comment says, so the link
-        // spans are clickable.
+        // The movement method is set before setText, so the link spans are clickable.
         xy.setMovementMethod(LinkMovementMethod.getInstance());//设置超链接可以点击 setText要在后面
         xy.setText(stringBuilder, TextView.BufferType.SPANNABLE);
     }
@@ -239,7 +238,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      * Opens the privacy text: type 0 and title "隐私政策".
      */
     @Override
-    public void onServiceClick() {
+    public void onYinSiClick() {
         Intent intent = new Intent(SplashActivity.this, TextWebViewActivity.class);
         intent.putExtra("url", Constant.yinSiUrl);
         intent.putExtra("title", "隐私政策");
@@ -251,7 +250,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      * Opens the user agreement text: type 1 and title "用户协议".
      */
     @Override
-    public void onYinSiClick() {
+    public void onServiceClick() {
         Intent intent = new Intent(SplashActivity.this, TextWebViewActivity.class);
         intent.putExtra("url", Constant.serviceUrl);
         intent.putExtra("type", 1);

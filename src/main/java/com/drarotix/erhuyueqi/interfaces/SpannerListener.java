@@ -4,8 +4,8 @@ package com.drarotix.erhuyueqi.interfaces;
  * 按钮的点击事件接口
  */
 public interface SpannerListener {
-    public void onServiceClick();
-    public  void onYinSiClick();
+    public void onYinSiClick();
+    public  void onServiceClick();
 
 
 }
