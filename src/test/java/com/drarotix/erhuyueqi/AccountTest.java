@@ -43,7 +43,7 @@ import java.util.Objects;
 
 import standin.StandInServer;
 
-/** Job 7: WeChat login, logout and account deletion on SecondActivity's mine page. */
+/** WeChat login, logout and account deletion on SecondActivity's mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StandInServer server;

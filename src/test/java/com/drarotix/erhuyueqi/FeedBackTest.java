@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 10: feedback needs text, then shows the progress dialog and, three seconds later, the success popup. */
+/** Feedback needs text, then shows the progress dialog and, three seconds later, the success popup. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
 

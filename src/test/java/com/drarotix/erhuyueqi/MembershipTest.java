@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** Jobs 8-9: the free-use timer, the login and membership popups, pay, the full-screen ad. */
+/** The free-use timer, the login and membership popups, pay, the full-screen ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
     private StandInServer server;

@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import standin.StandInServer;
 
-/** Job 11: every UrlManager call reaches the server with its domain, token and cache headers; its answer is parsed on the main thread. */
+/** Every UrlManager call reaches the server with its domain, token and cache headers; its answer is parsed on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class NetTest {
     private StandInServer server;

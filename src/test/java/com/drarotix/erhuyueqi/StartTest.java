@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/** Jobs 1-3: the launch screen with its agreement panel, the agreement texts, the main screen. */
+/** The launch screen with its agreement panel, the agreement texts, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

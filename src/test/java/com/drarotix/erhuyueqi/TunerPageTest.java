@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.drarotix.erhuyueqi.constant.Constant;
 import com.drarotix.erhuyueqi.fragment.TunerFragment;
+import com.drarotix.erhuyueqi.utils.PermissionUtils;
 import com.drarotix.erhuyueqi.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -42,7 +43,7 @@ import java.io.FileOutputStream;
 
 import standin.StandInServer;
 
-/** Jobs 4-5 through SecondActivity's tuner page, the microphone fed by ShadowAudioRecord. */
+/** The tuner page of SecondActivity, the microphone fed by ShadowAudioRecord. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TunerPageTest {
@@ -243,10 +244,11 @@ public class TunerPageTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         button.performClick();
         shadowOf(main).getNextStartedActivity();
-        assertEquals(200, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO, shadowOf(main).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
-        main.onRequestPermissionsResult(200, new String[]{Manifest.permission.RECORD_AUDIO},
+        main.onRequestPermissionsResult(PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO,
+                new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
         button.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
