@@ -16,7 +16,7 @@ public interface IMineFragmentViews extends BaseView {
 
     void updatePrice(String price);
 
-    void updateNetToken(String token, int uid, String usergroupname, int groud);
+    void updateNetToken(String token, int members, String time, int uid);
 
     void updateWXName(String name);
 
